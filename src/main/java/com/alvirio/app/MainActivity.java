@@ -207,7 +207,6 @@ public class MainActivity extends BaseActivity {
 			AlertDialog alertDialog=builder.create();
 			alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			alertDialog.show();
-			builder.show();
 		}
 	}
 	

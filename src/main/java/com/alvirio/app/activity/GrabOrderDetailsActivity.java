@@ -18,6 +18,7 @@ import com.alvirio.app.bean.PersonalOrderList;
 import com.alvirio.app.common.AnimateFirstDisplayListener;
 import com.alvirio.app.common.BaseActivity;
 import com.alvirio.app.common.BaseApplication;
+import com.alvirio.app.common.Constants;
 import com.alvirio.app.common.SystemUtils;
 import com.king.httpclient.RemoteDataHandler;
 import com.king.httpclient.ResponseData;
@@ -105,7 +106,7 @@ public class GrabOrderDetailsActivity extends BaseActivity{
 		params.put("orderId",id);
 		params.put("employeeId",baseApplication.getMemberId());
 		getLoadingView().show();
-		RemoteDataHandler.asyncPostDataString("http://203.0.113.10:7088/kxeApp/mobile/employee/changeOrderStatus.do",params, new RemoteDataHandler.Callback() {
+		RemoteDataHandler.asyncPostDataString(Constants.URL_USER_EMPLOYEEORDER_STATUS,params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
 				getLoadingView().dismiss();
@@ -126,7 +127,7 @@ public class GrabOrderDetailsActivity extends BaseActivity{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id",id);
 		getLoadingView().show();
-		RemoteDataHandler.asyncPostDataString("http://203.0.113.10:7088/kxeApp/mobile/employee/getOrderInfoById.do",params, new RemoteDataHandler.Callback() {
+		RemoteDataHandler.asyncPostDataString(Constants.URL_USER_EMPLOYEEORDER_DETAILS,params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
 				getLoadingView().dismiss();

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class Constants {
 	public static final String PROTOCOL = "http://";
-	public static final String HOST = "203.0.113.10";
+	public static final String HOST = System.getProperty("alvirio.host", "203.0.113.10");
 	public static final String PORT = "7088";
 
 	public static final String CIYTID = "40";

@@ -23,6 +23,7 @@ import com.alvirio.app.adapter.GrabOrderListViewAdapter;
 import com.alvirio.app.bean.EmployeeState;
 import com.alvirio.app.bean.PersonalOrderList;
 import com.alvirio.app.common.BaseApplication;
+import com.alvirio.app.common.Constants;
 import com.alvirio.app.common.BaseFragment;
 import com.alvirio.app.custom.DialogLoadingView;
 import com.alvirio.app.custom.SwitchButton;
@@ -96,6 +97,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 			}
 			PushManager.getInstance().turnOnPush(getActivity());
 		getData();
+		getEmployeeState();
 		listViewID.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -152,7 +154,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", baseApplication.getMemberId());
 		RemoteDataHandler.asyncPostDataString(
-				"http://203.0.113.10:7088/kxeApp/mobile/employee/getEmployeeStateById.do", params,
+				Constants.URL_USER_EMPLOYEESTATEBYID, params,
 				new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData response) {
@@ -195,7 +197,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("employeeId", baseApplication.getMemberId());
 		params.put("isOpen", isOpen);
-		RemoteDataHandler.asyncPostDataString("http://203.0.113.10:7088/kxeApp/mobile/employee/isAcceptedOrder.do",
+		RemoteDataHandler.asyncPostDataString(Constants.URL_USER_EMPLOYEE_ISACCEPTEDORDER,
 				params, new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData response) {
@@ -224,7 +226,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
 		loadingView.show();
-		RemoteDataHandler.asyncPostDataString("http://203.0.113.10:7088/kxeApp/mobile/employee/getEmployeeOrder.do",
+		RemoteDataHandler.asyncPostDataString(Constants.URL_USER_EMPLOYEEORDER,
 				params, new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData response) {

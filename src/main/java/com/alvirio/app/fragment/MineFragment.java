@@ -20,6 +20,7 @@ import com.alvirio.app.activity.MoreActivity;
 import com.alvirio.app.bean.PersonalCenter;
 import com.alvirio.app.common.AnimateFirstDisplayListener;
 import com.alvirio.app.common.BaseApplication;
+import com.alvirio.app.common.Constants;
 import com.alvirio.app.common.BaseFragment;
 import com.alvirio.app.common.SystemUtils;
 import com.alvirio.app.custom.CircleImageView;
@@ -102,7 +103,7 @@ public class MineFragment extends BaseFragment {
 		params.put("phoneNo", baseApplication.getMemberPhone());
 		params.put("cliendId", cID);
 		loadingView.show();
-		RemoteDataHandler.asyncPostDataString("http://203.0.113.10:7088/kxeApp/mobile/employee/employeeExitLogin.do",
+		RemoteDataHandler.asyncPostDataString(Constants.URL_USER_LOGINOUT,
 				params, new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData response) {
@@ -135,7 +136,7 @@ public class MineFragment extends BaseFragment {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", baseApplication.getMemberId());
 		RemoteDataHandler.asyncPostDataString(
-				"http://203.0.113.10:7088/kxeApp/mobile/employee/personalCenter.do", params,
+				Constants.URL_USER_PERSONALCENTER, params,
 				new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData response) {
@@ -150,7 +151,7 @@ public class MineFragment extends BaseFragment {
 								}
 								userNameID.setText(TextUtils.isEmpty(bean.name)?"":bean.name);
 								telID.setText(TextUtils.isEmpty(bean.phoneNo)?"电话：暂无":"电话："+bean.phoneNo);
-								companyID.setText(TextUtils.isEmpty(bean.employeeType)?"暂无":bean.employeeType);
+								companyID.setText(TextUtils.isEmpty(bean.company)?"暂无":bean.company);
 								skillTypeID.setText(TextUtils.isEmpty(bean.skillType)?"暂无":bean.skillType);
 								unliquidatedPaymentID.setText(bean.unliquidatedPayment+"");
 								textStarID.setText(bean.star+"分");

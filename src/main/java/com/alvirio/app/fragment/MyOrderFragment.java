@@ -20,6 +20,7 @@ import com.alvirio.app.activity.GrabOrderDetailsActivity;
 import com.alvirio.app.adapter.MyOrderListViewAdapter;
 import com.alvirio.app.bean.PersonalOrderList;
 import com.alvirio.app.common.BaseApplication;
+import com.alvirio.app.common.Constants;
 import com.alvirio.app.common.BaseFragment;
 import com.alvirio.app.custom.DialogLoadingView;
 import com.alvirio.app.custom.XListView;
@@ -143,7 +144,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 		loadingView.show();
 		RemoteDataHandler
 				.asyncPostDataString(
-						"http://203.0.113.10:7088/kxeApp/mobile/employee/getAllOrderByPage.do",
+						Constants.URL_USER_PERSONALORDERLIST,
 						params, new RemoteDataHandler.Callback() {
 							@Override
 							public void dataLoaded(ResponseData arg0) {

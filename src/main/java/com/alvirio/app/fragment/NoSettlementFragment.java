@@ -19,6 +19,7 @@ import com.alvirio.app.activity.GrabOrderDetailsActivity;
 import com.alvirio.app.adapter.SettleMentListViewAdapter;
 import com.alvirio.app.bean.SettlementOrderList;
 import com.alvirio.app.common.BaseApplication;
+import com.alvirio.app.common.Constants;
 import com.alvirio.app.common.BaseFragment;
 import com.alvirio.app.custom.XListView;
 import com.king.httpclient.RemoteDataHandler;
@@ -100,7 +101,7 @@ public class NoSettlementFragment extends BaseFragment implements XListView.IXLi
 		listViewID.setRefreshTime(updataTime);
 		RemoteDataHandler
 		.asyncPostDataString(
-				"http://203.0.113.10:7088/kxeApp/mobile/payment/getPaymentOrderListByPage.do",
+				Constants.URL_USER_GET_PAYMENT_EMPLOYEE_ORDER,
 				params, new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData arg0) {

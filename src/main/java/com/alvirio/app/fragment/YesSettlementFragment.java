@@ -20,6 +20,7 @@ import com.alvirio.app.adapter.SettleMentListViewAdapter;
 import com.alvirio.app.bean.PersonalCenter;
 import com.alvirio.app.bean.SettlementOrderList;
 import com.alvirio.app.common.BaseApplication;
+import com.alvirio.app.common.Constants;
 import com.alvirio.app.common.BaseFragment;
 import com.alvirio.app.custom.XListView;
 import com.king.httpclient.RemoteDataHandler;
@@ -95,7 +96,7 @@ public class YesSettlementFragment extends BaseFragment implements
 		params.put("id", baseApplication.getMemberId());
 		RemoteDataHandler
 				.asyncPostDataString(
-						"http://203.0.113.10:7088/kxeApp/mobile/employee/personalCenter.do",
+						Constants.URL_USER_PERSONALCENTER,
 						params, new RemoteDataHandler.Callback() {
 							@Override
 							public void dataLoaded(ResponseData arg0) {
@@ -131,7 +132,7 @@ public class YesSettlementFragment extends BaseFragment implements
 		listViewID.setRefreshTime(updataTime);
 		RemoteDataHandler
 		.asyncPostDataString(
-				"http://203.0.113.10:7088/kxeApp/mobile/payment/getPaymentOrderListByPage.do",
+				Constants.URL_USER_GET_PAYMENT_EMPLOYEE_ORDER,
 				params, new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData arg0) {
