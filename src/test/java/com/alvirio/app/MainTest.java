@@ -1,0 +1,56 @@
+package com.alvirio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.alvirio.app.fragment.GrabOrderFragment;
+import com.alvirio.app.fragment.MineFragment;
+import com.alvirio.app.fragment.MyOrderFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 and 17: the main screen's tabs and Back, and the "pushMessage" dialog. */
+public class MainTest extends ServerBase {
+
+    @Test
+    public void tabsShowTheirFragmentsAndBackTwiceFinishes() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        assertTrue(shown(main) instanceof GrabOrderFragment);
+        tap(main.findViewById(R.id.btnMyOrderID));
+        assertTrue(shown(main) instanceof MyOrderFragment);
+        tap(main.findViewById(R.id.btnMineID));
+        assertTrue(shown(main) instanceof MineFragment);
+        assertTrue(shown(main).isVisible());
+        tap(main.findViewById(R.id.btnGrabOrderID));
+        assertFalse(shown(main).isVisible());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pushMessageBroadcastShowsOneDialog() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        main.sendBroadcast(new Intent("pushMessage").putExtra("json", "{\"orderID\":\"2001\",\"title\":\"新订单\"}"));
+        AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+    }
+}
