@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,7 +17,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the list of waiting orders, and the accept-orders switch. */
+/** Jobs 4 and 5: the list of waiting orders (paged, and pulled down to reload), and the accept-orders switch. */
 public class GrabOrderTest extends ServerBase {
 
     private static View footerHint(ListView list) {
@@ -35,6 +36,11 @@ public class GrabOrderTest extends ServerBase {
         AppServer.waitFor(() -> rows(list) == 12);
         assertEquals("2001", ((PersonalOrderList) list.getItemAtPosition(1)).id);
         assertEquals(View.GONE, footerHint(list).getVisibility());
+
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+        AppServer.waitFor(() -> rows(list) == 10);
     }
 
     @Test

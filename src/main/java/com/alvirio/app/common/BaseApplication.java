@@ -51,6 +51,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		this.mApplication = this;
+		createCacheDir();
 		initImageLoader(this);
 		sysInitSharedPreferences = getSharedPreferences(
 				BaseApplication.SYSTEM_INIT_FILE_NAME, Context.MODE_PRIVATE);

@@ -16,7 +16,7 @@ import com.alvirio.app.R;
  */
 public class XListView extends ListView {
 	/** 下拉距离与头部露出高度之比 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	public interface IXListViewListener {
 		public void onRefresh();
@@ -124,7 +124,7 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			if (pullRefreshEnable && !pullRefreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				setHeaderVisibleHeight(getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderVisibleHeight(getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
 				headerHintView.setText(getHeaderVisibleHeight() > headerHeight
 						? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
 			} else if (pullLoadEnable && getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
