@@ -72,7 +72,7 @@ public class XListView extends ListView {
 	}
 
 	public void setRefreshTime(String time) {
-		headerTimeView.setText(time);
+		headerTimeView.setText(getContext().getString(R.string.xlistview_header_last_time) + time);
 	}
 
 	public void stopRefresh() {
