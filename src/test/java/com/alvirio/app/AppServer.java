@@ -71,12 +71,6 @@ public final class AppServer {
         }
     }
 
-    /** Lets the pending calls finish: the loading dialogs close when they have all come back. */
-    public static void settle() throws Exception {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The texts shown under a view, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
