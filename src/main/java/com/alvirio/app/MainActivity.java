@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.alvirio.app.activity.GrabOrderDetailsActivity;
 import com.alvirio.app.bean.PushMessage;
 import com.alvirio.app.common.BaseActivity;
 import com.alvirio.app.fragment.GrabOrderFragment;
@@ -198,6 +199,10 @@ public class MainActivity extends BaseActivity {
 			builder.setMessage("您有新订单了。");
 			builder.setPositiveButton("查看", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
+					Intent intent=new Intent(MainActivity.this,GrabOrderDetailsActivity.class);
+					intent.putExtra("id", bean.orderID);
+					intent.putExtra("isFag", true);
+					startActivity(intent);
 				}
 			});
 			builder.setNegativeButton("忽略", new DialogInterface.OnClickListener() {

@@ -3,12 +3,14 @@ package com.alvirio.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.alvirio.app.activity.GrabOrderDetailsActivity;
 import com.alvirio.app.fragment.GrabOrderFragment;
 import com.alvirio.app.fragment.MineFragment;
 import com.alvirio.app.fragment.MyOrderFragment;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 17: the main screen's tabs and Back, and the "pushMessage" dialog. */
+/** Jobs 3 and 17: the main screen's tabs and Back, and the "pushMessage" dialog and its "查看" button. */
 public class MainTest extends ServerBase {
 
     @Test
@@ -41,7 +43,7 @@ public class MainTest extends ServerBase {
     }
 
     @Test
-    public void pushMessageBroadcastShowsOneDialog() throws Exception {
+    public void pushMessageShowsOneDialogWhoseViewOpensTheOrder() throws Exception {
         MainActivity main = start(MainActivity.class);
         main.sendBroadcast(new Intent("pushMessage").putExtra("json", "{\"orderID\":\"2001\",\"title\":\"新订单\"}"));
         AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -52,5 +54,13 @@ public class MainTest extends ServerBase {
             }
         }
         assertEquals(1, shown);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(dialog.isShowing());
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(GrabOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2001", details.getStringExtra("id"));
+        assertTrue(details.getBooleanExtra("isFag", false));
     }
 }
