@@ -46,6 +46,9 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		fragmentManager = getSupportFragmentManager(); 
+		grabOrderFragment = (GrabOrderFragment) fragmentManager.findFragmentByTag("grabOrder");
+		myOrderFragment = (MyOrderFragment) fragmentManager.findFragmentByTag("myOrder");
+		mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
 		getBaseApplicationContext().checkVersion();
 		initViews();
 		if (savedInstanceState != null) {
@@ -94,7 +97,7 @@ public class MainActivity extends BaseActivity {
         this.viewID=viewID;  
         if (grabOrderFragment == null) {
         	grabOrderFragment = new GrabOrderFragment();  
-            transaction.add(R.id.content, grabOrderFragment);  
+            transaction.add(R.id.content, grabOrderFragment, "grabOrder");  
         } else {  
             transaction.show(grabOrderFragment);  
         }  
@@ -107,7 +110,7 @@ public class MainActivity extends BaseActivity {
         this.viewID=viewID;  
         if (myOrderFragment == null) {
         	myOrderFragment = new MyOrderFragment();  
-            transaction.add(R.id.content, myOrderFragment);  
+            transaction.add(R.id.content, myOrderFragment, "myOrder");  
         } else {  
             transaction.show(myOrderFragment);  
         }  
@@ -120,7 +123,7 @@ public class MainActivity extends BaseActivity {
         this.viewID=viewID;  
         if (mineFragment == null) {
         	mineFragment = new MineFragment();  
-            transaction.add(R.id.content, mineFragment);  
+            transaction.add(R.id.content, mineFragment, "mine");  
         } else {  
             transaction.show(mineFragment);  
         }  
@@ -166,8 +169,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		unregisterReceiver(broadcastReceiver);
 	}
 

@@ -87,12 +87,15 @@ public class RemoteDataHandler {
                         msg.what = 500;
                     }
                 } catch (IOException e) {
-                    // Network failures map to 408, malformed JSON to 500.
+                    // Network failures map to 408, malformed JSON or a non-numeric status to 500.
                     msg.what = 408;
                     e.printStackTrace();
                 } catch (JSONException e) {
                     msg.what = 500;
                     e.printStackTrace();
+                }catch(Exception e){
+                    msg.what = 500;
+                	e.printStackTrace();
                 }
                 handler.sendMessage(msg);
             }
@@ -150,6 +153,7 @@ public class RemoteDataHandler {
                     msg.what = 500;
                     e.printStackTrace();
                 }catch(Exception e){
+                    msg.what = 500;
                 	e.printStackTrace();
                 }
                 handler.sendMessage(msg);
@@ -208,6 +212,7 @@ public class RemoteDataHandler {
                     msg.what = 500;
                     e.printStackTrace();
                 }catch(Exception e){
+                    msg.what = 500;
                 	e.printStackTrace();
                 }
                 handler.sendMessage(msg);

@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.king.httpclient.RemoteDataHandler;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the server replacement of stubs/server on a fresh copy of its seed data, and waits for
@@ -41,10 +45,24 @@ public final class AppServer {
 
     public static void stop() throws InterruptedException {
         if (process != null) {
-            process.destroy();
+            process.destroyForcibly();
             process.waitFor();
             process = null;
         }
+    }
+
+    /** Holds the server still: the app's calls wait until release(), or fail at stop(). */
+    public static void hold() throws Exception {
+        signal("SIGSTOP");
+    }
+
+    public static void release() throws Exception {
+        signal("SIGCONT");
+    }
+
+    private static void signal(String name) throws Exception {
+        new ProcessBuilder("python3", "-c", "import os, signal, sys; os.kill(int(sys.argv[1]), getattr(signal, sys.argv[2]))",
+                String.valueOf(process.pid()), name).start().waitFor();
     }
 
     private static boolean reachable() {
@@ -69,6 +87,15 @@ public final class AppServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until every call the app made has come back to it. */
+    public static void waitForCalls() throws Exception {
+        Field field = RemoteDataHandler.class.getDeclaredField("threadPool");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown under a view, in order. */

@@ -44,7 +44,7 @@ public class DaemonTest {
     public void eachDaemonRestartsItsTwinOnlyWhenTheTwinIsGone() {
         Robolectric.buildService(KDaemonService1.class).create();
         assertEquals(KDaemonService2.class.getName(), nextService());
-        Robolectric.buildService(KDaemonService2.class).create();
+        assertNull(Robolectric.buildService(KDaemonService2.class).create().get().onBind(new Intent()));
         assertEquals(KDaemonService1.class.getName(), nextService());
 
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(

@@ -15,6 +15,7 @@ import com.alvirio.app.custom.SwitchButton;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the list of waiting orders (paged, and pulled down to reload), and the accept-orders switch. */
@@ -64,6 +65,11 @@ public class GrabOrderTest extends ServerBase {
         tap(accept);
         AppServer.waitFor(() -> call(Constants.URL_USER_EMPLOYEESTATEBYID, "id", "1001").getInt("isaccept") == 1);
         assertTrue(PushManager.getInstance().isPushTurnedOn(main));
+
+        AppServer.hold();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        AppServer.release();
+        AppServer.waitForCalls();
     }
 
     @Test

@@ -14,7 +14,10 @@ import com.alvirio.app.activity.MoreActivity;
 import com.alvirio.app.bean.SettlementOrderList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 and 11: the income tabs, and the settings screen. */
 public class IncomeTest extends ServerBase {
@@ -29,7 +32,8 @@ public class IncomeTest extends ServerBase {
 
     @Test
     public void settledAndUnsettledTabsListTheirOrders() throws Exception {
-        InComeDetailsActivity income = start(InComeDetailsActivity.class);
+        ActivityController<InComeDetailsActivity> controller = Robolectric.buildActivity(InComeDetailsActivity.class).setup();
+        InComeDetailsActivity income = controller.get();
         AppServer.waitFor(() -> rows(list(income)) == 2);
         assertEquals("3003", ((SettlementOrderList) list(income).getItemAtPosition(2)).id);
         assertEquals("105.5", header(income));
@@ -41,6 +45,12 @@ public class IncomeTest extends ServerBase {
         Intent details = shadowOf(income).getNextStartedActivity();
         assertEquals("3004", details.getStringExtra("id"));
         assertEquals(90.0, details.getDoubleExtra("pay", 0), 0);
+
+        AppServer.hold();
+        assertEquals(2, controller.recreate().get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
+        AppServer.stop();
+        AppServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

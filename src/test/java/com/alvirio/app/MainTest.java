@@ -16,10 +16,12 @@ import com.alvirio.app.fragment.MineFragment;
 import com.alvirio.app.fragment.MyOrderFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 17: the main screen's tabs and Back, and the "pushMessage" dialog and its "查看" button. */
+/** Jobs 3 and 17: the main screen's tabs (also when recreated) and Back, and the "pushMessage" dialog and its "查看" button. */
 public class MainTest extends ServerBase {
 
     @Test
@@ -43,8 +45,25 @@ public class MainTest extends ServerBase {
     }
 
     @Test
+    public void recreatedScreenKeepsOneFragmentPerTabAndLateFailuresStillShowTheirToasts() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get().findViewById(R.id.btnMyOrderID));
+        tap(controller.get().findViewById(R.id.btnMineID));
+        AppServer.waitForCalls();
+        AppServer.hold();
+        MainActivity main = controller.recreate().get();
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(main) instanceof MineFragment);
+        assertFalse(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+        controller.pause().stop().destroy();
+        AppServer.stop();
+        AppServer.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("服务器有问题，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pushMessageShowsOneDialogWhoseViewOpensTheOrder() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().restart().resume().get();
         main.sendBroadcast(new Intent("pushMessage").putExtra("json", "{\"orderID\":\"2001\",\"title\":\"新订单\"}"));
         AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         int shown = 0;

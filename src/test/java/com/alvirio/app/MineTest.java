@@ -1,6 +1,7 @@
 package com.alvirio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.alvirio.app.activity.LoginActivity;
 import com.alvirio.app.activity.MoreActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 12: the personal centre, and logging out. */
 public class MineTest extends ServerBase {
@@ -52,7 +54,9 @@ public class MineTest extends ServerBase {
     @Test
     public void logOutClearsMemberAndOpensLogin() throws Exception {
         View mine = mine();
-        tap(mine.findViewById(R.id.btuOutID));
+        mine.findViewById(R.id.btuOutID).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppServer.waitForCalls();
         assertNull(app.getMemberId());
         assertEquals(LoginActivity.class.getName(), next(mine));
         assertTrue(((Activity) mine.getContext()).isFinishing());

@@ -45,6 +45,7 @@ public class OrderDetailsTest extends ServerBase {
         assertEquals("139*****678", text(details, R.id.customerPhoneID));
         assertEquals("朝阳路10号", text(details, R.id.customerAddressID));
         assertEquals("空调不制冷", text(details, R.id.eComment));
+        assertEquals("6234567", text(openForGrabbing("2003"), R.id.customerPhoneID));
 
         tap(details.findViewById(R.id.image02ID));
         ImagePagerActivity pager = (ImagePagerActivity) startNext(details);

@@ -101,8 +101,10 @@ public class RemoteDataHandlerTest {
     }
 
     @Test
-    public void emptyBodyBadJsonAndRefusedConnectionGiveTheirCodes() throws Exception {
+    public void emptyBodyBadJsonNonNumericStatusAndRefusedConnectionGiveTheirCodes() throws Exception {
         answer = "";
+        assertEquals(500, await(callback -> RemoteDataHandler.asyncDataStringGet(base, callback)).getCode());
+        answer = "{\"status\":\"ok\"}";
         assertEquals(500, await(callback -> RemoteDataHandler.asyncDataStringGet(base, callback)).getCode());
         answer = "<html>oops</html>";
         assertEquals(500, await(callback -> RemoteDataHandler.asyncPostDataString(base, new HashMap<>(), callback)).getCode());

@@ -141,7 +141,7 @@ public class GrabOrderDetailsActivity extends BaseActivity{
 						eComment.setText(TextUtils.isEmpty(bean.memo)?"":bean.memo);
 						phoneNum = bean.customerPhone;
 						// Mask the middle digits while the order is still open for grabbing
-						if(isFag&&!TextUtils.isEmpty(bean.customerPhone)&&bean.customerPhone.length()<=11){
+						if(isFag&&!TextUtils.isEmpty(bean.customerPhone)&&bean.customerPhone.length()>=8&&bean.customerPhone.length()<=11){
 							customerPhoneID.setText(TextUtils.isEmpty(bean.customerPhone)?"":bean.customerPhone.replace(bean.customerPhone.subSequence(3, 8),"*****"));
 						}else{
 							customerPhoneID.setText(TextUtils.isEmpty(bean.customerPhone)?"":bean.customerPhone);

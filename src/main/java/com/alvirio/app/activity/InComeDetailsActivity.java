@@ -24,6 +24,8 @@ public class InComeDetailsActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_income_details_view);
 		fragmentManager = getSupportFragmentManager(); 
+		yesSettlementFragment = (YesSettlementFragment) fragmentManager.findFragmentByTag("yes");
+		noSettlementFragment = (NoSettlementFragment) fragmentManager.findFragmentByTag("no");
 		initViews();
 	}
 	
@@ -57,7 +59,7 @@ public class InComeDetailsActivity extends BaseActivity{
         hideFragments(transaction);  
         if (yesSettlementFragment == null) {
         	yesSettlementFragment = new YesSettlementFragment();  
-            transaction.add(R.id.content, yesSettlementFragment);  
+            transaction.add(R.id.content, yesSettlementFragment, "yes");  
         } else {  
             transaction.show(yesSettlementFragment);  
         }  
@@ -69,7 +71,7 @@ public class InComeDetailsActivity extends BaseActivity{
         hideFragments(transaction);   
         if (noSettlementFragment == null) {
         	noSettlementFragment = new NoSettlementFragment();  
-            transaction.add(R.id.content, noSettlementFragment);  
+            transaction.add(R.id.content, noSettlementFragment, "no");  
         } else {  
             transaction.show(noSettlementFragment);  
         }  

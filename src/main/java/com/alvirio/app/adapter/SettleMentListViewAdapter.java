@@ -73,7 +73,7 @@ public class SettleMentListViewAdapter extends BaseAdapter {
 
         // Plain concatenation gives Double.toString output, with no label or currency. For
         // example, 30.0 shows "30.0" and 12.5 shows "12.5".
-        holder.textPriceID.setText("" + bean.totalAmount);
+        holder.textPriceID.setText(bean.totalAmount == null ? "" : "" + bean.totalAmount);
 
         return convertView;
     }

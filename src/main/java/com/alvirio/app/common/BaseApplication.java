@@ -114,7 +114,7 @@ public class BaseApplication extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				// 内存缓存大小
 				.memoryCache(
-						new LRULimitedMemoryCache(Math.round(0.7f
+						new LRULimitedMemoryCache(Math.round(0.125f
 								* getMemoryClass() * 1024 * 1024)))
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCache(new UnlimitedDiscCache(cacheDir)) // 自定义缓存路径

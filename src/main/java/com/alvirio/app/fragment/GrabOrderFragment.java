@@ -158,6 +158,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 				new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData response) {
+						if (getActivity() == null) return;
 						switch (response.getCode()) {
 						case 200: {
 							String json = response.getJson();
@@ -222,7 +223,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 		params.put("employeeId", baseApplication.getMemberId());
 		params.put("pageNum", pageno + "");
 		params.put("pageSize", "10");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
 		loadingView.show();
@@ -267,7 +268,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 							noDataLayoutID.setVisibility(View.GONE);
 							listViewID.setVisibility(View.GONE);
 							Toast.makeText(
-									getActivity(),
+									baseApplication,
 									TextUtils.isEmpty(response.getErrorMsg()) ? "服务器有问题，请稍后再试"
 											: response.getErrorMsg(),
 									Toast.LENGTH_SHORT).show();

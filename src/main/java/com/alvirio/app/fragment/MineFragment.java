@@ -123,6 +123,7 @@ public class MineFragment extends BaseFragment {
 		//退出跳转
 		startActivity(new Intent(getActivity(),LoginActivity.class));
 		baseApplication.setMemberId(null);
+		loadingView.dismiss();
 		getActivity().finish();
 		//关闭3个推推送服务
 		getActivity().stopService(new Intent(getActivity(), KDaemonService1.class));
@@ -160,7 +161,7 @@ public class MineFragment extends BaseFragment {
 							break;
 						default:
 							Toast.makeText(
-									getActivity(),  
+									baseApplication,  
 									TextUtils.isEmpty(response.getErrorMsg()) ? "服务器有问题，请稍后再试"
 											: response.getErrorMsg(),
 									Toast.LENGTH_SHORT).show();

@@ -137,7 +137,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 		params.put("pageNum", ""+pageno);
 		params.put("pageSize", "10");
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf
 				.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
@@ -178,7 +178,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 									noDataLayoutID.setVisibility(View.GONE);
 									listViewID.setVisibility(View.GONE);
 									Toast.makeText(
-											getActivity(),
+											baseApplication,
 											TextUtils
 													.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
 													: arg0.getErrorMsg(),

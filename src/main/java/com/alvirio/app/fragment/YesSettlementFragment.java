@@ -109,7 +109,7 @@ public class YesSettlementFragment extends BaseFragment implements
 									}
 								} else {
 									Toast.makeText(
-											getActivity(),
+											baseApplication,
 											TextUtils
 													.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
 													: arg0.getErrorMsg(),
@@ -126,7 +126,7 @@ public class YesSettlementFragment extends BaseFragment implements
 		params.put("pageNum", ""+pageno);
 		params.put("pageSize", "10");
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf
 				.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
@@ -157,7 +157,7 @@ public class YesSettlementFragment extends BaseFragment implements
 							}
 						} else {
 							Toast.makeText(
-									getActivity(),
+									baseApplication,
 									TextUtils
 											.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
 											: arg0.getErrorMsg(),

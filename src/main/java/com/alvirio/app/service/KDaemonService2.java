@@ -61,7 +61,7 @@ public class KDaemonService2 extends Service{
     }
     @Override
     public IBinder onBind(Intent intent) {
-        return (IBinder) startS1;
+        return null;
     }
   @Override
 	public void onDestroy() {
