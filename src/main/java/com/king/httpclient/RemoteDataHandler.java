@@ -90,12 +90,9 @@ public class RemoteDataHandler {
                     // Network failures map to 408, malformed JSON or a non-numeric status to 500.
                     msg.what = 408;
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     msg.what = 500;
                     e.printStackTrace();
-                }catch(Exception e){
-                    msg.what = 500;
-                	e.printStackTrace();
                 }
                 handler.sendMessage(msg);
             }
