@@ -147,12 +147,12 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 						Constants.URL_USER_PERSONALORDERLIST,
 						params, new RemoteDataHandler.Callback() {
 							@Override
-							public void dataLoaded(ResponseData arg0) {
+							public void dataLoaded(ResponseData response) {
 								listViewID.stopRefresh();
 								listViewID.stopLoadMore();
 								loadingView.dismiss();
-								if (arg0.getCode() == 200) {
-									String json = arg0.getJson();
+								if (response.getCode() == 200) {
+									String json = response.getJson();
 									if (getJsonArr(json).size() > 0&&getJsonArr(json).size()>=10) {
 										listViewID.setPullLoadEnable(true);
 									} else {
@@ -180,8 +180,8 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 									Toast.makeText(
 											baseApplication,
 											TextUtils
-													.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
-													: arg0.getErrorMsg(),
+													.isEmpty(response.getErrorMsg()) ? "服务器有问题，请稍后再试"
+													: response.getErrorMsg(),
 											Toast.LENGTH_SHORT).show();
 								}
 							}

@@ -104,11 +104,11 @@ public class NoSettlementFragment extends BaseFragment implements XListView.IXLi
 				Constants.URL_USER_GET_PAYMENT_EMPLOYEE_ORDER,
 				params, new RemoteDataHandler.Callback() {
 					@Override
-					public void dataLoaded(ResponseData arg0) {
+					public void dataLoaded(ResponseData response) {
 						listViewID.stopRefresh();
 						listViewID.stopLoadMore();
-						if (arg0.getCode() == 200) {
-							String json = arg0.getJson();
+						if (response.getCode() == 200) {
+							String json = response.getJson();
 							ArrayList<SettlementOrderList> lists=getJsonArr(json);
 							if (lists.size() > 0&&lists.size()>=10) {
 								listViewID.setPullLoadEnable(true);
@@ -128,8 +128,8 @@ public class NoSettlementFragment extends BaseFragment implements XListView.IXLi
 							Toast.makeText(
 									baseApplication,
 									TextUtils
-											.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
-											: arg0.getErrorMsg(),
+											.isEmpty(response.getErrorMsg()) ? "服务器有问题，请稍后再试"
+											: response.getErrorMsg(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -99,9 +99,9 @@ public class YesSettlementFragment extends BaseFragment implements
 						Constants.URL_USER_PERSONALCENTER,
 						params, new RemoteDataHandler.Callback() {
 							@Override
-							public void dataLoaded(ResponseData arg0) {
-								if (arg0.getCode() == 200) {
-									String json = arg0.getJson();
+							public void dataLoaded(ResponseData response) {
+								if (response.getCode() == 200) {
+									String json = response.getJson();
 									PersonalCenter bean = new Gson().fromJson(
 											json, PersonalCenter.class);
 									if (bean != null) {
@@ -111,8 +111,8 @@ public class YesSettlementFragment extends BaseFragment implements
 									Toast.makeText(
 											baseApplication,
 											TextUtils
-													.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
-													: arg0.getErrorMsg(),
+													.isEmpty(response.getErrorMsg()) ? "服务器有问题，请稍后再试"
+													: response.getErrorMsg(),
 											Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -135,11 +135,11 @@ public class YesSettlementFragment extends BaseFragment implements
 				Constants.URL_USER_GET_PAYMENT_EMPLOYEE_ORDER,
 				params, new RemoteDataHandler.Callback() {
 					@Override
-					public void dataLoaded(ResponseData arg0) {
+					public void dataLoaded(ResponseData response) {
 						listViewID.stopRefresh();
 						listViewID.stopLoadMore();
-						if (arg0.getCode() == 200) {
-							String json = arg0.getJson();
+						if (response.getCode() == 200) {
+							String json = response.getJson();
 							ArrayList<SettlementOrderList> lists=getJsonArr(json);
 							if (lists.size() > 0&&lists.size()>=10) {
 								listViewID.setPullLoadEnable(true);
@@ -159,8 +159,8 @@ public class YesSettlementFragment extends BaseFragment implements
 							Toast.makeText(
 									baseApplication,
 									TextUtils
-											.isEmpty(arg0.getErrorMsg()) ? "服务器有问题，请稍后再试"
-											: arg0.getErrorMsg(),
+											.isEmpty(response.getErrorMsg()) ? "服务器有问题，请稍后再试"
+											: response.getErrorMsg(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
