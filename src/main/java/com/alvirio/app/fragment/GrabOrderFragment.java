@@ -222,7 +222,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("employeeId", baseApplication.getMemberId());
 		params.put("pageNum", pageno + "");
-		params.put("pageSize", "10");
+		params.put("pageSize", ""+Constants.PAGESIZE);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
@@ -239,7 +239,7 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 						case 200: {
 							String json = response.getJson();
 							if (getJsonArr(json).size() > 0) {
-								if (getJsonArr(json).size() >= 10) {
+								if (getJsonArr(json).size() >= Constants.PAGESIZE) {
 									listViewID.setPullLoadEnable(true);
 								} else {
 									listViewID.setPullLoadEnable(false);

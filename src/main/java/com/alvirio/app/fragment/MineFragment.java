@@ -67,7 +67,7 @@ public class MineFragment extends BaseFragment {
 		TextView rightID=(TextView)view.findViewById(R.id.rightID);
 		userImageID=(CircleImageView)view.findViewById(R.id.userImageID);
 		mineUserbgID=(ImageView)view.findViewById(R.id.mineUserbgID);
-		imageLoader.displayImage("drawable://2130837528", mineUserbgID,options ,animateFirstListener);
+		imageLoader.displayImage("drawable://"+R.drawable.icon_mine_userbg, mineUserbgID,options ,animateFirstListener);
 		//收入明细
 		view.findViewById(R.id.incomeLayoutID).setOnClickListener(new View.OnClickListener() {
 			@Override

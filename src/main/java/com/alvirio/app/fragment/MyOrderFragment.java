@@ -135,7 +135,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("employeeId", baseApplication.getMemberId());
 		params.put("pageNum", ""+pageno);
-		params.put("pageSize", "10");
+		params.put("pageSize", ""+Constants.PAGESIZE);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf
@@ -153,7 +153,7 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 								loadingView.dismiss();
 								if (response.getCode() == 200) {
 									String json = response.getJson();
-									if (getJsonArr(json).size() > 0&&getJsonArr(json).size()>=10) {
+									if (getJsonArr(json).size() > 0&&getJsonArr(json).size()>=Constants.PAGESIZE) {
 										listViewID.setPullLoadEnable(true);
 									} else {
 										listViewID.setPullLoadEnable(false);

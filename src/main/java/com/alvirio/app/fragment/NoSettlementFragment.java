@@ -93,7 +93,7 @@ public class NoSettlementFragment extends BaseFragment implements XListView.IXLi
 		params.put("employeeId", baseApplication.getMemberId());
 		params.put("state",false);
 		params.put("pageNum", ""+pageno);
-		params.put("pageSize", "10");
+		params.put("pageSize", ""+Constants.PAGESIZE);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf
@@ -110,7 +110,7 @@ public class NoSettlementFragment extends BaseFragment implements XListView.IXLi
 						if (response.getCode() == 200) {
 							String json = response.getJson();
 							ArrayList<SettlementOrderList> lists=getJsonArr(json);
-							if (lists.size() > 0&&lists.size()>=10) {
+							if (lists.size() > 0&&lists.size()>=Constants.PAGESIZE) {
 								listViewID.setPullLoadEnable(true);
 							} else {
 								listViewID.setPullLoadEnable(false);

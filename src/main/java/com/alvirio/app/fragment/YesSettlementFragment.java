@@ -124,7 +124,7 @@ public class YesSettlementFragment extends BaseFragment implements
 		params.put("employeeId", baseApplication.getMemberId());
 		params.put("state",true);
 		params.put("pageNum", ""+pageno);
-		params.put("pageSize", "10");
+		params.put("pageSize", ""+Constants.PAGESIZE);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf
@@ -141,7 +141,7 @@ public class YesSettlementFragment extends BaseFragment implements
 						if (response.getCode() == 200) {
 							String json = response.getJson();
 							ArrayList<SettlementOrderList> lists=getJsonArr(json);
-							if (lists.size() > 0&&lists.size()>=10) {
+							if (lists.size() > 0&&lists.size()>=Constants.PAGESIZE) {
 								listViewID.setPullLoadEnable(true);
 							} else {
 								listViewID.setPullLoadEnable(false);
