@@ -52,8 +52,7 @@ public class MainActivity extends BaseActivity {
 		getBaseApplicationContext().checkVersion();
 		initViews();
 		if (savedInstanceState != null) {
-			int viewID = savedInstanceState.getInt("viewID");
-			switch (viewID) {
+			switch (savedInstanceState.getInt("viewID")) {
 			case R.id.btnGrabOrderID:
 				GrabOrderIN(R.id.btnGrabOrderID);
 				break;
@@ -138,8 +137,7 @@ public class MainActivity extends BaseActivity {
 	class MyRadioButtonClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			RadioButton btn = (RadioButton) v;
-			switch (btn.getId()) {
+			switch (v.getId()) {
 			case R.id.btnGrabOrderID:
 				GrabOrderIN(R.id.btnGrabOrderID);
 				break;

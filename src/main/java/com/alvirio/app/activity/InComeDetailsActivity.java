@@ -81,8 +81,7 @@ public class InComeDetailsActivity extends BaseActivity{
 	class MyRadioButtonClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			RadioButton btn = (RadioButton) v;
-			switch (btn.getId()) {
+			switch (v.getId()) {
 			case R.id.btnYesID:
 				Yes();
 				break;

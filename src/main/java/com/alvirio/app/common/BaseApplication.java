@@ -50,7 +50,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.mApplication = this;
+		mApplication = this;
 		createCacheDir();
 		initImageLoader(this);
 		sysInitSharedPreferences = getSharedPreferences(
@@ -73,8 +73,7 @@ public class BaseApplication extends Application {
 	}
 
 	public String getMemberId() {
-		String memberId = sysInitSharedPreferences.getString("memberId", null);
-		return memberId;
+		return sysInitSharedPreferences.getString("memberId", null);
 	}
 
 	public void setMemberId(String memberId) {
@@ -84,8 +83,7 @@ public class BaseApplication extends Application {
 	}
 
 	public String getMemberPhone() {
-		String memberPhone = sysInitSharedPreferences.getString("memberPhone", null);
-		return memberPhone;
+		return sysInitSharedPreferences.getString("memberPhone", null);
 	}
 
 	public void setMemberPhone(String memberPhone) {
@@ -95,8 +93,7 @@ public class BaseApplication extends Application {
 	}
 
 	public long getLochlTime() {
-		long lochlTime = sysInitSharedPreferences.getLong("lochlTime", 0);
-		return lochlTime;
+		return sysInitSharedPreferences.getLong("lochlTime", 0);
 	}
 
 	public void setLochlTime(long lochlTime) {

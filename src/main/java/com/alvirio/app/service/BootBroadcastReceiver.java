@@ -11,9 +11,7 @@ import android.content.Intent;
 public class BootBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent backService1 = new Intent(context,KDaemonService1.class);
-		 context.startService(backService1);
-		 Intent backService2 = new Intent(context,KDaemonService2.class);
-		 context.startService(backService2);
+		context.startService(new Intent(context,KDaemonService1.class));
+		context.startService(new Intent(context,KDaemonService2.class));
 	}
 }

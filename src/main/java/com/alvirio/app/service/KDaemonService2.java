@@ -17,14 +17,12 @@ public class KDaemonService2 extends Service{
     	
     	@Override
     	public void stopService() {
-    		 Intent backService = new Intent(getBaseContext(),KDaemonService1.class);
-             getBaseContext().stopService(backService);
+    		 getBaseContext().stopService(new Intent(getBaseContext(),KDaemonService1.class));
     	}
     	
 		@Override
 		public void startService() {
-			 Intent backService = new Intent(getBaseContext(),KDaemonService1.class);
-		     getBaseContext().startService(backService);
+			 getBaseContext().startService(new Intent(getBaseContext(),KDaemonService1.class));
 		}
 	};
   
@@ -47,8 +45,7 @@ public class KDaemonService2 extends Service{
     }
     // Restarts KDaemonService1 when its process is no longer running
     private void keepService1() throws RemoteException {
-        boolean isRun = SystemUtils.isProessRunning(this, Process_Name);
-        if (!isRun) {
+        if (!SystemUtils.isProessRunning(this, Process_Name)) {
             startS1.startService();
         }
 

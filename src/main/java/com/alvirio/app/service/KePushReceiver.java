@@ -62,8 +62,7 @@ public class KePushReceiver extends BroadcastReceiver {
 
 	@SuppressLint("NewApi")
 	public void showNotification(Context context, String msgJSon) {
-		Gson gson = new Gson();
-		PushMessage bean = gson.fromJson(msgJSon, PushMessage.class);
+		PushMessage bean = new Gson().fromJson(msgJSon, PushMessage.class);
 		if (bean != null) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			// ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire; releasing right away leaves
@@ -80,16 +79,15 @@ public class KePushReceiver extends BroadcastReceiver {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Starts at once, vibrates 100 ms, pauses 200 ms, then vibrates 300 ms.
 			long[] pattern = { 0, 100, 200, 300 };
-			Notification _builder = new Notification.Builder(context).setContentTitle("通知").setContentText(bean.title).setSmallIcon(R.drawable.ic_launcher)
+			Notification notification = new Notification.Builder(context).setContentTitle("通知").setContentText(bean.title).setSmallIcon(R.drawable.ic_launcher)
 			.setVibrate(pattern).setWhen(System.currentTimeMillis()).setTicker("派单通知").setContentIntent(pendingIntent).setAutoCancel(true).build();
 			// The fixed id 2 makes each new order replace the previous notification.
-			mNotificationManager.notify(2, _builder);
+			mNotificationManager.notify(2, notification);
 		}
 	}
 
 	public void showDialog(Context context, String msgJSon) {
-		Gson gson = new Gson();
-		PushMessage bean = gson.fromJson(msgJSon, PushMessage.class);
+		PushMessage bean = new Gson().fromJson(msgJSon, PushMessage.class);
 		if (bean != null) {
 			Intent it = new Intent(context, AlertActivity.class);
 			it.putExtra("id", bean.orderID);
