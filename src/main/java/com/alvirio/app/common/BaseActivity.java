@@ -168,7 +168,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void cheakMemortCard() {
+	public void checkMemoryCard() {
 		/**
 		 * 检测内存卡读写功能
 		 */

@@ -19,7 +19,7 @@ public interface BaseActivityInterface {
 
 	public boolean hasLocationNetWork();
 
-	public void cheakMemortCard();
+	public void checkMemoryCard();
 
 	public Context getContext();
 

@@ -7,7 +7,7 @@ public class Constants {
 	public static final String HOST = System.getProperty("alvirio.host", "203.0.113.10");
 	public static final String PORT = "7088";
 
-	public static final String CIYTID = "40";
+	public static final String CITYID = "40";
 	public static final String APP = "/kxeApp/mobile/";
 	public static final String URL_CONTEXTPATH = Constants.PROTOCOL
 			+ Constants.HOST + ":" + Constants.PORT + Constants.APP;

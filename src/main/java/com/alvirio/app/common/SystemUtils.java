@@ -34,7 +34,7 @@ public class SystemUtils {
 	/**
 	 * 进程是否在运行
 	 */
-	public static boolean isProessRunning(Context context, String processName) {
+	public static boolean isProcessRunning(Context context, String processName) {
 		for (ActivityManager.RunningAppProcessInfo info : runningProcesses(context)) {
 			if (info.processName.equals(processName)) {
 				return true;
@@ -59,7 +59,7 @@ public class SystemUtils {
 	 * 应用是否还活着：它的主进程在运行
 	 */
 	public static boolean isAppAlive(Context context, String packageName) {
-		return isProessRunning(context, packageName);
+		return isProcessRunning(context, packageName);
 	}
 
 	private static List<ActivityManager.RunningAppProcessInfo> runningProcesses(Context context) {

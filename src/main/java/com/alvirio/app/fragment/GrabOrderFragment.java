@@ -224,8 +224,8 @@ public class GrabOrderFragment extends BaseFragment implements XListView.IXListV
 		params.put("pageNum", pageno + "");
 		params.put("pageSize", ""+Constants.PAGESIZE);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
-		listViewID.setRefreshTime(updataTime);
+		String updateTime = sdf.format(new Date(System.currentTimeMillis()));
+		listViewID.setRefreshTime(updateTime);
 		loadingView.show();
 		RemoteDataHandler.asyncPostDataString(Constants.URL_USER_EMPLOYEEORDER,
 				params, new RemoteDataHandler.Callback() {

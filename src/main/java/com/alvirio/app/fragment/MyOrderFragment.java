@@ -138,9 +138,9 @@ public class MyOrderFragment extends BaseFragment implements XListView.IXListVie
 		params.put("pageSize", ""+Constants.PAGESIZE);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String updataTime = sdf
+		String updateTime = sdf
 				.format(new Date(System.currentTimeMillis()));
-		listViewID.setRefreshTime(updataTime);
+		listViewID.setRefreshTime(updateTime);
 		loadingView.show();
 		RemoteDataHandler
 				.asyncPostDataString(

@@ -96,9 +96,9 @@ public class NoSettlementFragment extends BaseFragment implements XListView.IXLi
 		params.put("pageSize", ""+Constants.PAGESIZE);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String updataTime = sdf
+		String updateTime = sdf
 				.format(new Date(System.currentTimeMillis()));
-		listViewID.setRefreshTime(updataTime);
+		listViewID.setRefreshTime(updateTime);
 		RemoteDataHandler
 		.asyncPostDataString(
 				Constants.URL_USER_GET_PAYMENT_EMPLOYEE_ORDER,

@@ -127,9 +127,9 @@ public class YesSettlementFragment extends BaseFragment implements
 		params.put("pageSize", ""+Constants.PAGESIZE);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String updataTime = sdf
+		String updateTime = sdf
 				.format(new Date(System.currentTimeMillis()));
-		listViewID.setRefreshTime(updataTime);
+		listViewID.setRefreshTime(updateTime);
 		RemoteDataHandler
 		.asyncPostDataString(
 				Constants.URL_USER_GET_PAYMENT_EMPLOYEE_ORDER,

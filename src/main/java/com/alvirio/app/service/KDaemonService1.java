@@ -35,7 +35,7 @@ public class KDaemonService1 extends Service {
     }
 
     private void keepService2() {
-        if (!SystemUtils.isProessRunning(this, Process_Name)) {
+        if (!SystemUtils.isProcessRunning(this, Process_Name)) {
             startS2.startService();
         }
     }

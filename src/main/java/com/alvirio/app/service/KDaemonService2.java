@@ -45,7 +45,7 @@ public class KDaemonService2 extends Service{
     }
     // Restarts KDaemonService1 when its process is no longer running
     private void keepService1() throws RemoteException {
-        if (!SystemUtils.isProessRunning(this, Process_Name)) {
+        if (!SystemUtils.isProcessRunning(this, Process_Name)) {
             startS1.startService();
         }
 
